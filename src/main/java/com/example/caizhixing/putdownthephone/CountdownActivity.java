@@ -216,6 +216,23 @@ public class CountdownActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * Reads the reason extra of ACTION_CLOSE_SYSTEM_DIALOGS. Only "homekey" is logged; leaving
+     * early is handled by onPause, onRestart and onDestroy.
+     */
+    class HomeKeyEventBroadCastReceiver extends BroadcastReceiver{
+        @Override
+        public void onReceive(Context context, Intent intent){
+            String action = intent.getAction();
+            if(action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)){
+                String reason = intent.getStringExtra("reason");
+                if(reason != null && reason.equals("homekey")){
+                    Log.d("TAG", "homekey");
+                }
+            }
+        }
+    }
+
     public void timerFactory(long time){
         myCountDownTimer = new MyCountDownTimer();
         myCountDownTimer.startCountdown(time);

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
@@ -75,6 +76,9 @@ public class CustCountdownActivity extends AppCompatActivity implements View.OnC
 
         myCountDownTimer = new MyCountDownTimer();
         myCountDownTimer.startCountdown(oldintent.getIntExtra("time",-1));
+
+        BroadcastReceiver br = new HomeBuBroadcast();
+        registerReceiver(br, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
     }
 
     @Override
