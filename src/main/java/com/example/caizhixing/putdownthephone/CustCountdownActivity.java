@@ -75,7 +75,7 @@ public class CustCountdownActivity extends AppCompatActivity implements View.OnC
         }
 
         myCountDownTimer = new MyCountDownTimer();
-        myCountDownTimer.startCountdown(oldintent.getIntExtra("time",-1));
+        myCountDownTimer.startCountdown((int) oldintent.getFloatExtra("time",-1));
 
         BroadcastReceiver br = new HomeBuBroadcast();
         registerReceiver(br, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
@@ -254,11 +254,11 @@ public class CustCountdownActivity extends AppCompatActivity implements View.OnC
         private CountDownTimer timer;
 
         private void startCountdown(int time){
-            timer = new CountDownTimer(20000,1000){
+            timer = new CountDownTimer(time*60*1000L,1000){
 
                 @Override
                 public void onTick(long millisUntilFinished){
-                    // Integer division truncates: 19999 ms shows 19.
+                    // Integer division truncates: 59999 ms shows 59.
                     currentTime = millisUntilFinished/1000;
                     textView.setText(""+currentTime);
                     Log.d("ceshi",""+currentTime);
