@@ -6,6 +6,7 @@ import static com.example.caizhixing.putdownthephone.Screens.idleSeconds;
 import static com.example.caizhixing.putdownthephone.Screens.message;
 import static com.example.caizhixing.putdownthephone.Screens.movedToFront;
 import static com.example.caizhixing.putdownthephone.Screens.press;
+import static com.example.caizhixing.putdownthephone.Screens.pressHome;
 import static com.example.caizhixing.putdownthephone.Screens.rank;
 import static com.example.caizhixing.putdownthephone.Screens.storeRank;
 import static com.example.caizhixing.putdownthephone.Screens.tap;
@@ -13,17 +14,14 @@ import static com.example.caizhixing.putdownthephone.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -89,11 +87,7 @@ public class CountdownTest {
         controller.pause();
         assertEquals(1, movedToFront());
 
-        Intent home = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey");
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(home).get(0)
-                instanceof CountdownActivity.HomeKeyEventBroadCastReceiver);
-        countdown.sendBroadcast(home);
-        idleSeconds(0);
+        assertTrue(pressHome() instanceof CountdownActivity.HomeKeyEventBroadCastReceiver);
     }
 
     @Test

@@ -7,6 +7,7 @@ import static com.example.caizhixing.putdownthephone.Screens.idleSeconds;
 import static com.example.caizhixing.putdownthephone.Screens.message;
 import static com.example.caizhixing.putdownthephone.Screens.movedToFront;
 import static com.example.caizhixing.putdownthephone.Screens.press;
+import static com.example.caizhixing.putdownthephone.Screens.pressHome;
 import static com.example.caizhixing.putdownthephone.Screens.rank;
 import static com.example.caizhixing.putdownthephone.Screens.tap;
 import static com.example.caizhixing.putdownthephone.Screens.text;
@@ -24,7 +25,6 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -90,10 +90,7 @@ public class CustomTest {
         countdown.onBackPressed();
         assertFalse(countdown.isFinishing());
 
-        Intent home = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey");
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(home).get(0)
-                instanceof CustCountdownActivity.HomeBuBroadcast);
-        countdown.sendBroadcast(home);
+        assertTrue(pressHome() instanceof CustCountdownActivity.HomeBuBroadcast);
 
         controller.pause().stop();
         assertEquals(1, movedToFront());

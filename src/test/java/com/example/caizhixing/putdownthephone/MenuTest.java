@@ -1,6 +1,8 @@
 package com.example.caizhixing.putdownthephone;
 
+import static com.example.caizhixing.putdownthephone.Screens.durations;
 import static com.example.caizhixing.putdownthephone.Screens.launch;
+import static com.example.caizhixing.putdownthephone.Screens.modeChoice;
 import static com.example.caizhixing.putdownthephone.Screens.next;
 import static com.example.caizhixing.putdownthephone.Screens.rank;
 import static com.example.caizhixing.putdownthephone.Screens.storeRank;
@@ -84,9 +86,7 @@ public class MenuTest {
 
     @Test
     public void modeButtonsPassTheirModeShowPressedImagesAndRestoreOnReturn() {
-        MainActivity main = launch().get();
-        tap(main, R.id.mode_choice);
-        ActivityController<ModeChoice> controller = next(main, ModeChoice.class);
+        ActivityController<ModeChoice> controller = modeChoice();
         ModeChoice modes = controller.get();
 
         tap(modes, R.id.tenderBu);
@@ -107,11 +107,7 @@ public class MenuTest {
 
     @Test
     public void durationButtonsStartTheCountdownWithTheModeAndTheirTime() {
-        MainActivity main = launch().get();
-        tap(main, R.id.mode_choice);
-        ModeChoice modes = next(main, ModeChoice.class).get();
-        tap(modes, R.id.rudeBu);
-        TenderActivity durations = next(modes, TenderActivity.class).get();
+        TenderActivity durations = durations(R.id.rudeBu);
         int[] buttons = {R.id.fivemin, R.id.quater, R.id.half, R.id.hour};
         int[] minutes = {5, 15, 30, 60};
         for (int i = 0; i < buttons.length; i++) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -42,22 +43,30 @@ final class Screens {
         return Robolectric.buildActivity(screen, started).setup();
     }
 
-    /** Taps through the start screen, mode choice and duration screens to a countdown. */
-    static ActivityController<CountdownActivity> countdown(int modeButton, int durationButton) {
+    /** Taps the start screen's mode button and opens the mode choice. */
+    static ActivityController<ModeChoice> modeChoice() {
         MainActivity main = launch().get();
         tap(main, R.id.mode_choice);
-        ModeChoice modes = next(main, ModeChoice.class).get();
+        return next(main, ModeChoice.class);
+    }
+
+    /** Taps a mode on the mode choice and opens the duration screen. */
+    static TenderActivity durations(int modeButton) {
+        ModeChoice modes = modeChoice().get();
         tap(modes, modeButton);
-        TenderActivity durations = next(modes, TenderActivity.class).get();
+        return next(modes, TenderActivity.class).get();
+    }
+
+    /** Taps through the start screen, mode choice and duration screens to a countdown. */
+    static ActivityController<CountdownActivity> countdown(int modeButton, int durationButton) {
+        TenderActivity durations = durations(modeButton);
         tap(durations, durationButton);
         return next(durations, CountdownActivity.class);
     }
 
     /** Types a time and ticks boxes on custom setup, presses OK; null when nothing started. */
     static Intent customize(String time, boolean phone, boolean message) {
-        MainActivity main = launch().get();
-        tap(main, R.id.mode_choice);
-        ModeChoice modes = next(main, ModeChoice.class).get();
+        ModeChoice modes = modeChoice().get();
         tap(modes, R.id.customizeBu);
         CustomizeActivity setup = next(modes, CustomizeActivity.class).get();
         ((TextView) setup.findViewById(R.id.customizeText)).setText(time);
@@ -99,6 +108,15 @@ final class Screens {
     static void press(AlertDialog dialog, int which) {
         dialog.getButton(which).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Sends the home key's broadcast; gives the receiver registered for it. */
+    static BroadcastReceiver pressHome() {
+        Intent home = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey");
+        BroadcastReceiver receiver = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(home).get(0);
+        RuntimeEnvironment.getApplication().sendBroadcast(home);
+        shadowOf(Looper.getMainLooper()).idle();
+        return receiver;
     }
 
     /** How many times the app asked to bring its task to the front. */
