@@ -54,7 +54,7 @@ public class CustomizeActivity extends AppCompatActivity{
                     // passes and parses as 7.
                     matcher = patterns.matcher(textView.getText().toString());
                     if(matcher.find()){
-                        time = Integer.parseInt(textView.getText().toString());
+                        time = Float.parseFloat(textView.getText().toString());
                         if((time-(int)time) < 0.000000001){
                             Intent intent = new Intent(CustomizeActivity.this, CustCountdownActivity.class);
                             intent.putExtra("mode", 3);
