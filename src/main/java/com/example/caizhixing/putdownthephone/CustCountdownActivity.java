@@ -254,7 +254,7 @@ public class CustCountdownActivity extends AppCompatActivity implements View.OnC
         private CountDownTimer timer;
 
         private void startCountdown(int time){
-            timer = new CountDownTimer(time*60*1000L,1000){
+            timer = new CountDownTimer(time*60L*1000,1000){
 
                 @Override
                 public void onTick(long millisUntilFinished){
