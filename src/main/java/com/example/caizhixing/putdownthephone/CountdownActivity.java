@@ -41,6 +41,7 @@ public class CountdownActivity extends AppCompatActivity {
     private int rank;
 
     private MyCountDownTimer myCountDownTimer;
+    private BroadcastReceiver br;
     SharedPreferences.Editor editor;
     private SharedPreferences sharedPreferences;
 
@@ -90,7 +91,7 @@ public class CountdownActivity extends AppCompatActivity {
             }
         });
 
-        BroadcastReceiver br = new HomeKeyEventBroadCastReceiver();
+        br = new HomeKeyEventBroadCastReceiver();
         registerReceiver(br, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
     }
 
@@ -136,6 +137,7 @@ public class CountdownActivity extends AppCompatActivity {
     @Override
     protected void onDestroy(){
         super.onDestroy();
+        unregisterReceiver(br);
         if(mode == 1){
             if(!flag){          //任务失败
                 // After onRestart has finished the activity, this runs again from the same

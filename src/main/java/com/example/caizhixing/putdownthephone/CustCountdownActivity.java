@@ -44,6 +44,7 @@ public class CustCountdownActivity extends AppCompatActivity implements View.OnC
     private SharedPreferences sharedPreferences;
     private SharedPreferences.Editor editor;
     private MyCountDownTimer myCountDownTimer;
+    private BroadcastReceiver br;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState){
@@ -77,7 +78,7 @@ public class CustCountdownActivity extends AppCompatActivity implements View.OnC
         myCountDownTimer = new MyCountDownTimer();
         myCountDownTimer.startCountdown((int) oldintent.getFloatExtra("time",-1));
 
-        BroadcastReceiver br = new HomeBuBroadcast();
+        br = new HomeBuBroadcast();
         registerReceiver(br, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
     }
 
@@ -92,6 +93,12 @@ public class CustCountdownActivity extends AppCompatActivity implements View.OnC
             ((ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE)).
                     moveTaskToFront(getTaskId(), 0);
         }
+    }
+
+    @Override
+    protected void onDestroy(){
+        super.onDestroy();
+        unregisterReceiver(br);
     }
 
     /**
