@@ -131,6 +131,9 @@ public class CountdownActivity extends AppCompatActivity {
             editor.putInt("rank", rank-5);
             editor.commit();
             finish();
+        }else if(!flag && mode == 1){
+            // Under 2 whole seconds left: onPause cancelled the timer, so count them down again.
+            timerFactory(currentTime*1000);
         }
     }
 
