@@ -50,8 +50,8 @@ public class CountdownActivity extends AppCompatActivity {
         super.onCreate(saveInstanceState);
         setContentView(R.layout.activity_countdown);
 
-        textView = (TextView) findViewById(R.id.textView);
-        exitBu = (Button) findViewById(R.id.countdownexit);
+        textView = findViewById(R.id.textView);
+        exitBu = findViewById(R.id.countdownexit);
 
         sharedPreferences = getSharedPreferences("rank",MODE_PRIVATE);
         editor = getSharedPreferences("rank", MODE_PRIVATE).edit();

@@ -51,10 +51,10 @@ public class CustCountdownActivity extends AppCompatActivity implements View.OnC
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.acitivity_custcountdowm);
-        phoneBu = (Button) findViewById(R.id.phoneBu);
-        messageBu = (Button) findViewById(R.id.messageBu);
-        exitBu = (Button) findViewById(R.id.exitBu);
-        textView = (TextView) findViewById(R.id.textView6);
+        phoneBu = findViewById(R.id.phoneBu);
+        messageBu = findViewById(R.id.messageBu);
+        exitBu = findViewById(R.id.exitBu);
+        textView = findViewById(R.id.textView6);
 
         sharedPreferences = getSharedPreferences("rank", MODE_PRIVATE);
         editor = sharedPreferences.edit();

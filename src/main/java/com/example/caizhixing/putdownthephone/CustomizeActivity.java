@@ -33,14 +33,14 @@ public class CustomizeActivity extends AppCompatActivity{
         super.onCreate(saveInstanceState);
         setContentView(R.layout.activity_customize);
 
-        phone = (CheckBox) findViewById(R.id.cb_phone);
-        message = (CheckBox) findViewById(R.id.cb_message);
-        textView = (TextView) findViewById(R.id.customizeText);
+        phone = findViewById(R.id.cb_phone);
+        message = findViewById(R.id.cb_message);
+        textView = findViewById(R.id.customizeText);
 
         // 只接受正整数
         patterns = Pattern.compile("^[0-9]*[1-9][0-9]*$");
 
-        OKBu = (Button) findViewById(R.id.customizeOK);
+        OKBu = findViewById(R.id.customizeOK);
         OKBu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -30,10 +30,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(saveInstanceState);
         setContentView(R.layout.activity_main);
 
-        modeBu = (Button) findViewById(R.id.mode_choice);
-        rangkBu = (Button) findViewById(R.id.myrank);
-        aboutBu = (Button) findViewById(R.id.about);
-        exitBu = (Button) findViewById(R.id.exit);
+        modeBu = findViewById(R.id.mode_choice);
+        rangkBu = findViewById(R.id.myrank);
+        aboutBu = findViewById(R.id.about);
+        exitBu = findViewById(R.id.exit);
 
         modeBu.setOnClickListener(this);
         rangkBu.setOnClickListener(this);

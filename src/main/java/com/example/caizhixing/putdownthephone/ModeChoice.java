@@ -16,9 +16,9 @@ public class ModeChoice extends AppCompatActivity implements View.OnClickListene
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mode_choice);
-        tenderBu = (Button) this.findViewById(R.id.tenderBu);
-        rudeBu = (Button) this.findViewById(R.id.rudeBu);
-        customizeBu = (Button) this.findViewById(R.id.customizeBu);
+        tenderBu = this.findViewById(R.id.tenderBu);
+        rudeBu = this.findViewById(R.id.rudeBu);
+        customizeBu = this.findViewById(R.id.customizeBu);
         tenderBu.setOnClickListener(this);
         rudeBu.setOnClickListener(this);
         customizeBu.setOnClickListener(this);

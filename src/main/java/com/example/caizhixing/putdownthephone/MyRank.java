@@ -17,7 +17,7 @@ public class MyRank extends AppCompatActivity {
         // -1 shows only if ModeChoice never seeded the score, which it sets to 1000 on first
         // launch.
         int myrank = preferences.getInt("rank",-1);
-        textView = (TextView) this.findViewById(R.id.myrank);
+        textView = this.findViewById(R.id.myrank);
         textView.setText("当前积分  "+myrank);
     }
 }

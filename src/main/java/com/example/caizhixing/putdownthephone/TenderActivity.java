@@ -21,10 +21,10 @@ public class TenderActivity extends AppCompatActivity implements View.OnClickLis
         oldintent = this.getIntent();
         // -1 when started without a mode extra; it is forwarded unchanged.
         mode = oldintent.getIntExtra("mode",-1);
-        fiveBu = (Button) this.findViewById(R.id.fivemin);
-        quaterBu = (Button) this.findViewById(R.id.quater);
-        halfBu = (Button) this.findViewById(R.id.half);
-        hourBu = (Button) this.findViewById(R.id.hour);
+        fiveBu = this.findViewById(R.id.fivemin);
+        quaterBu = this.findViewById(R.id.quater);
+        halfBu = this.findViewById(R.id.half);
+        hourBu = this.findViewById(R.id.hour);
         fiveBu.setOnClickListener(this);
         quaterBu.setOnClickListener(this);
         halfBu.setOnClickListener(this);
