@@ -115,11 +115,9 @@ public class CountdownActivity extends AppCompatActivity {
     protected void onRestart(){
         super.onRestart();
 
-        // Thread.sleep is static, so this blocks the main thread for 500 ms before the check
-        // below.
+        // Blocks the main thread for 500 ms before the check below.
         try{
-            Thread thread = new Thread();
-            thread.sleep(500);
+            Thread.sleep(500);
         }catch (InterruptedException e){
             e.printStackTrace();
         }

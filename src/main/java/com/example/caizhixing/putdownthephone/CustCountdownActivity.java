@@ -114,10 +114,8 @@ public class CustCountdownActivity extends AppCompatActivity implements View.OnC
         super.onRestart();
         if(!isMessage && !isPhone){
             try{
-                Thread thread = new Thread();
-                // Thread.sleep is static, so this blocks the main thread for 500 ms before the
-                // check.
-                thread.sleep(500);
+                // Blocks the main thread for 500 ms before the check.
+                Thread.sleep(500);
             }catch (InterruptedException e){
                 e.printStackTrace();
             }
