@@ -36,7 +36,7 @@ public class CountdownActivity extends AppCompatActivity {
      * Set to true only in onFinish. Once it is set, beforeQuit, onRestart and onDestroy take no
      * points.
      */
-    private boolean flag = false;
+    private boolean isFinished = false;
     private int mode = -1;
     private int rank;
 
@@ -87,7 +87,7 @@ public class CountdownActivity extends AppCompatActivity {
         exitBu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                beforeQuit(flag);
+                beforeQuit(isFinished);
             }
         });
 
@@ -106,7 +106,7 @@ public class CountdownActivity extends AppCompatActivity {
             ((ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE)).
                     moveTaskToFront(getTaskId(), 0);
         }else{
-            myCountDownTimer.killThread();
+            myCountDownTimer.cancel();
         }
 
     }
@@ -122,14 +122,14 @@ public class CountdownActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         // restart用以捕获在倒计时未结束前正常退出的情况（刷新计时器）
-        if(!flag && currentTime > 1 && mode == 1){
+        if(!isFinished && currentTime > 1 && mode == 1){
             // Applies only if at least 2 whole seconds were left at the last tick.
             Toast.makeText(this, "中途退出，,已扣5分任务失败！", Toast.LENGTH_SHORT).show();
-            myCountDownTimer.killThread();
+            myCountDownTimer.cancel();
             editor.putInt("rank", rank-5);
             editor.commit();
             finish();
-        }else if(!flag && mode == 1){
+        }else if(!isFinished && mode == 1){
             // Under 2 whole seconds left: onPause cancelled the timer, so count them down again.
             timerFactory(currentTime*1000);
         }
@@ -140,12 +140,12 @@ public class CountdownActivity extends AppCompatActivity {
         super.onDestroy();
         unregisterReceiver(br);
         if(mode == 1){
-            if(!flag){          //任务失败
+            if(!isFinished){          //任务失败
                 // After onRestart has finished the activity, this runs again from the same
                 // snapshot. Both writes store rank-5, so the total deduction stays 5: 1000 becomes
                 // 995, not 990.
                 Toast.makeText(this, "中途退出,已扣5分，任务失败！", Toast.LENGTH_SHORT).show();
-                myCountDownTimer.killThread();
+                myCountDownTimer.cancel();
                 editor.putInt("rank", rank-5);
                 editor.commit();
             }
@@ -157,16 +157,16 @@ public class CountdownActivity extends AppCompatActivity {
         // deducts 5 unless the timer already finished.
         if(!isDisBCButton){
             super.onBackPressed();
-            myCountDownTimer.killThread();
+            myCountDownTimer.cancel();
         }
     }
 
 
     /*实现中断扣分操作*/
-    public void beforeQuit(boolean flag){
+    public void beforeQuit(boolean isFinished){
         // Does nothing once the task is finished. Leaving early needs a stored rank of at least
         // 10, so the 10-point deduction ends at 0 or more. For example, 12 becomes 2.
-        if(!flag){
+        if(!isFinished){
             if(sharedPreferences.getInt("rank",-1) > 9){
                 // 中断计时，扣分
                 final AlertDialog.Builder builder = new AlertDialog.Builder(CountdownActivity.this);
@@ -190,7 +190,7 @@ public class CountdownActivity extends AppCompatActivity {
                         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
-                                myCountDownTimer.killThread();
+                                myCountDownTimer.cancel();
                                 finish();
                             }
                         });
@@ -242,8 +242,7 @@ public class CountdownActivity extends AppCompatActivity {
     }
 
     /**
-     * Wraps one CountDownTimer so lifecycle callbacks can cancel it. killThread only cancels the
-     * timer.
+     * Wraps one CountDownTimer so lifecycle callbacks can cancel it.
      */
     class MyCountDownTimer{
         private CountDownTimer timer;
@@ -262,7 +261,7 @@ public class CountdownActivity extends AppCompatActivity {
 
                 @Override
                 public void onFinish(){
-                    flag = true;
+                    isFinished = true;
 
                     // Reads the stored value afresh instead of the onCreate snapshot, then adds
                     // 10. For example, 1000 becomes 1010.
@@ -288,7 +287,7 @@ public class CountdownActivity extends AppCompatActivity {
             timer.start();
         }
 
-        public void killThread(){
+        public void cancel(){
             timer.cancel();
         }
     }

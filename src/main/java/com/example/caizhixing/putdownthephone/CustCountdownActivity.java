@@ -34,8 +34,8 @@ public class CustCountdownActivity extends AppCompatActivity implements View.OnC
      */
     private boolean isPhone = false;
     private boolean isMessage = false;
-    private boolean isMenuBu = false;
-    private boolean flag = false;
+    private boolean isHomeBu = false;
+    private boolean isFinished = false;
     private Intent oldintent;
     private Intent intent;
     private long currentTime;
@@ -123,7 +123,7 @@ public class CustCountdownActivity extends AppCompatActivity implements View.OnC
             // 1000 becomes 995.
             if(currentTime > 1){
                 Toast.makeText(this, "中途退出，,已扣5分任务失败！", Toast.LENGTH_SHORT).show();
-                myCountDownTimer.killThread();
+                myCountDownTimer.cancel();
                 editor.putInt("rank", rank-5);
                 editor.commit();
                 finish();
@@ -133,7 +133,7 @@ public class CustCountdownActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Reads the reason extra of ACTION_CLOSE_SYSTEM_DIALOGS. Only "homekey" sets isMenuBu; other
+     * Reads the reason extra of ACTION_CLOSE_SYSTEM_DIALOGS. Only "homekey" sets isHomeBu; other
      * or missing reasons change nothing.
      */
     class HomeBuBroadcast extends BroadcastReceiver{
@@ -144,7 +144,7 @@ public class CustCountdownActivity extends AppCompatActivity implements View.OnC
                 String reason = intent.getStringExtra("reason");
                 if(reason != null){
                     if(reason.equals("homekey")){
-                        isMenuBu = true;
+                        isHomeBu = true;
                     }else if(reason.equals("recentapps")){
 
                     }
@@ -181,8 +181,8 @@ public class CustCountdownActivity extends AppCompatActivity implements View.OnC
                 break;
 
             case R.id.exitBu:
-                // Passes the field flag, so after the timer finishes the button does nothing.
-                beforeQuit(flag);
+                // Passes isFinished, so after the timer finishes the button does nothing.
+                beforeQuit(isFinished);
                 break;
 
             default:
@@ -193,8 +193,8 @@ public class CustCountdownActivity extends AppCompatActivity implements View.OnC
 
 
     /*实现中断扣分操作*/
-    public void beforeQuit(boolean flag){
-        if(!flag){
+    public void beforeQuit(boolean isFinished){
+        if(!isFinished){
             // Needs a stored rank of at least 10. The 10 points are taken from the onCreate
             // snapshot.
             if(sharedPreferences.getInt("rank",-1) > 9){
@@ -221,7 +221,7 @@ public class CustCountdownActivity extends AppCompatActivity implements View.OnC
                             public void onClick(DialogInterface dialog, int id) {
                                 // Cancelling before finish stops any later tick or onFinish from
                                 // running after the screen closes.
-                                myCountDownTimer.killThread();
+                                myCountDownTimer.cancel();
                                 finish();
                             }
                         });
@@ -271,7 +271,7 @@ public class CustCountdownActivity extends AppCompatActivity implements View.OnC
 
                 @Override
                 public void onFinish(){
-                    flag = true;
+                    isFinished = true;
 
                     // Fresh read plus 10, so 1000 becomes 1010 regardless of the snapshot.
                     int rank = getSharedPreferences("rank", MODE_PRIVATE).getInt("rank",-1);
@@ -296,7 +296,7 @@ public class CustCountdownActivity extends AppCompatActivity implements View.OnC
             timer.start();
         }
 
-        public void killThread(){
+        public void cancel(){
             timer.cancel();
         }
 
