@@ -31,7 +31,7 @@ public class CountdownActivity extends AppCompatActivity {
     private Button exitBu;
     private TextView textView;
     private boolean isDisBCButton = false;
-    private boolean isDisRecetnAPPBu = false;
+    private boolean isDisRecentAPPBu = false;
     /**
      * Set to true only in onFinish. Once it is set, beforeQuit, onRestart and onDestroy take no
      * points.
@@ -75,7 +75,7 @@ public class CountdownActivity extends AppCompatActivity {
 
             case 2:
                 isDisBCButton = true;
-                isDisRecetnAPPBu = true;
+                isDisRecentAPPBu = true;
                 time = intent.getIntExtra("time", -1);
                 timerFactory(time); //计时
                 break;
@@ -102,7 +102,7 @@ public class CountdownActivity extends AppCompatActivity {
         // Mode 2 calls moveTaskToFront, which needs the REORDER_TASKS permission, to bring this
         // screen back. In mode 1 the timer is cancelled here instead, so currentTime stays frozen
         // until onRestart checks it.
-        if(isDisRecetnAPPBu){
+        if(isDisRecentAPPBu){
             ((ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE)).
                     moveTaskToFront(getTaskId(), 0);
         }else{

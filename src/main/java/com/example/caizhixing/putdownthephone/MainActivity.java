@@ -19,7 +19,7 @@ import java.util.List;
 public class MainActivity extends AppCompatActivity implements View.OnClickListener{
 
     private Button modeBu;
-    private Button rangkBu;
+    private Button rankBu;
     private Button aboutBu;
     private Button exitBu;
 
@@ -31,12 +31,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_main);
 
         modeBu = findViewById(R.id.mode_choice);
-        rangkBu = findViewById(R.id.myrank);
+        rankBu = findViewById(R.id.myrank);
         aboutBu = findViewById(R.id.about);
         exitBu = findViewById(R.id.exit);
 
         modeBu.setOnClickListener(this);
-        rangkBu.setOnClickListener(this);
+        rankBu.setOnClickListener(this);
         aboutBu.setOnClickListener(this);
         exitBu.setOnClickListener(this);
 
@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onRestart();
         // Puts back the unpressed images that onClick swapped in, once the user returns here.
         modeBu.setBackgroundResource(R.drawable.mode_choice);
-        rangkBu.setBackgroundResource(R.drawable.myrank);
+        rankBu.setBackgroundResource(R.drawable.myrank);
         aboutBu.setBackgroundResource(R.drawable.about);
         exitBu.setBackgroundResource(R.drawable.exit2);
     }
@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 startActivity(intent);
                 break;
             case R.id.myrank:
-                rangkBu.setBackgroundResource(R.drawable.after_my_rank);
+                rankBu.setBackgroundResource(R.drawable.after_my_rank);
                 intent = new Intent(MainActivity.this, MyRank.class);
                 startActivity(intent);
                 break;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 
 public class TenderActivity extends AppCompatActivity implements View.OnClickListener{
-    private Button halfBu,fiveBu,quaterBu,hourBu;
+    private Button halfBu,fiveBu,quarterBu,hourBu;
     private Intent oldintent,intent;
     private int mode;
     @Override
@@ -22,11 +22,11 @@ public class TenderActivity extends AppCompatActivity implements View.OnClickLis
         // -1 when started without a mode extra; it is forwarded unchanged.
         mode = oldintent.getIntExtra("mode",-1);
         fiveBu = this.findViewById(R.id.fivemin);
-        quaterBu = this.findViewById(R.id.quater);
+        quarterBu = this.findViewById(R.id.quater);
         halfBu = this.findViewById(R.id.half);
         hourBu = this.findViewById(R.id.hour);
         fiveBu.setOnClickListener(this);
-        quaterBu.setOnClickListener(this);
+        quarterBu.setOnClickListener(this);
         halfBu.setOnClickListener(this);
         hourBu.setOnClickListener(this);
     }
